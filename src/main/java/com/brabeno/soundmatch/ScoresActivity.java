@@ -35,6 +35,8 @@ public class ScoresActivity extends AppCompatActivity {
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
+        llBMLevel.removeAllViews();
+        llBMMoves.removeAllViews();
         for (int levelNum = 1; levelNum <= 50; levelNum++) {
             String level = "level";
             if (levelNum < 10)

@@ -108,6 +108,7 @@ public class SoundMatchMainActivity extends AppCompatActivity {
         else
             halfLevel = (int) Math.floor(levelTiles/2);
         soundsMatched = 0;
+        secondTile = false;
         scoreText.setText("Sounds to match: "+Integer.toString(actualSounds - soundsMatched));
         moves = 0; movesText.setText("Moves: "+Integer.toString(moves));
         // Reset here so the blank-tile quota starts fresh for this level.
