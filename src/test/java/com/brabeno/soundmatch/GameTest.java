@@ -136,7 +136,6 @@ public class GameTest {
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar actionBar = game.findViewById(R.id.action_bar);
         assertNotNull(actionBar.getMenu().findItem(R.id.action_settings));
-
     }
 
     @Test
@@ -186,8 +185,9 @@ public class GameTest {
         // Level 2's even grid has no crossed-out centre, and four of its tiles hide no sound: a
         // blank pair is ticked but leaves the count alone.
         SoundMatchMainActivity game = play(2);
-        assertEquals(16, pairs(game).stream().mapToInt(List::size).sum());
-        List<int[]> blanks = pairs(game).stream().filter(p -> p.size() == 4).findFirst().get();
+        List<List<int[]>> pairs = pairs(game);
+        assertEquals(16, pairs.stream().mapToInt(List::size).sum());
+        List<int[]> blanks = pairs.stream().filter(p -> p.size() == 4).findFirst().get();
         tap(game, blanks.get(0));
         assertEquals(R.drawable.graysoundno, background(game.getTile(blanks.get(0)[0], blanks.get(0)[1])));
         tap(game, blanks.get(1));
