@@ -302,7 +302,8 @@ public class SoundMatchMainActivity extends AppCompatActivity {
             }
         }
         if (wavMatrix[soundPlayi][soundPlayj] != -1) {
-            // stops playback after one second
+            final MediaPlayer tapPlayer = MediaPlayer.create(this, wavMatrix[soundPlayi][soundPlayj]);
+            // stops and releases this tap's player after one second
             final CountDownTimer mpStopTimer = new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -311,15 +312,16 @@ public class SoundMatchMainActivity extends AppCompatActivity {
                 @Override
                 public void onFinish() {
                     try {
-                        if (mediaPlayer.isPlaying())
-                            mediaPlayer.stop();
+                        if (tapPlayer.isPlaying())
+                            tapPlayer.stop();
+                        tapPlayer.release();
                     } catch (Exception ignored) {
                     }
                 }
             };
-            // Each tap replaces the static player, so the timer stops whichever player is current
-            // when it fires.
-            mediaPlayer = MediaPlayer.create(this, wavMatrix[soundPlayi][soundPlayj]);
+            // Each tap replaces the static player, but its timer stops only the player it was
+            // made for.
+            mediaPlayer = tapPlayer;
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {

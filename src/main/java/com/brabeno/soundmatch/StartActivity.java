@@ -1,5 +1,6 @@
 package com.brabeno.soundmatch;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -49,8 +50,11 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void rateButtonClicked(View view) {
-        // The market: scheme opens the app's store listing in the store app.
-        startActivity (new Intent(Intent.ACTION_VIEW)
-                .setData(Uri.parse("market://details?id=com.brabeno.soundmatch")));
+        // The market: scheme opens the app's store listing in the store app, if one is installed.
+        try {
+            startActivity (new Intent(Intent.ACTION_VIEW)
+                    .setData(Uri.parse("market://details?id=com.brabeno.soundmatch")));
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

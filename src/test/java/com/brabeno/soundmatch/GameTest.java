@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -146,15 +147,21 @@ public class GameTest {
 
         tap(game, first);
         assertEquals(R.drawable.graysoundyes, background(game.getTile(first[0], first[1])));
-        assertTrue(SoundMatchMainActivity.mediaPlayer.isPlaying());
+        MediaPlayer firstSound = SoundMatchMainActivity.mediaPlayer;
+        assertTrue(firstSound.isPlaying());
         assertEquals("Moves: 0", text(game, R.id.movesText));
+        idle(500);
         tap(game, other);
+        MediaPlayer otherSound = SoundMatchMainActivity.mediaPlayer;
         assertEquals("Moves: 1", text(game, R.id.movesText));
         idle(500);
         assertTrue(game.getTile(first[0], first[1]).isEnabled());
         assertTrue(game.getTile(other[0], other[1]).isEnabled());
+        // Each sound is stopped and released a second after its own tap.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstSound).getState());
+        assertTrue(otherSound.isPlaying());
         idle(500);
-        assertFalse(SoundMatchMainActivity.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(otherSound).getState());
 
         tap(game, first);
         tap(game, same);

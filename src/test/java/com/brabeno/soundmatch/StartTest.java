@@ -77,6 +77,10 @@ public class StartTest {
         Intent intent = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.brabeno.soundmatch", intent.getDataString());
+
+        // With no store app to take the link, the tap must not crash the app.
+        shadowOf(start.getApplication()).checkActivities(true);
+        withText(start, "Rate").performClick();
     }
 
     @Test
