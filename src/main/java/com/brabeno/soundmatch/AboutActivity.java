@@ -27,9 +27,8 @@ public class AboutActivity extends AppCompatActivity {
     protected void onPause()
     {
         super.onPause();
-        // Integer.MIN_VALUE is AudioManager.USE_DEFAULT_STREAM_TYPE, so the volume keys go back to
-        // the system default.
-        setVolumeControlStream(Integer.MIN_VALUE);
+        // The volume keys go back to the system default.
+        setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
     }
 
     @Override

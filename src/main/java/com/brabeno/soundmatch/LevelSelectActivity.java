@@ -35,7 +35,7 @@ public class LevelSelectActivity extends AppCompatActivity {
         // Button ids run from playLevel01 to playLevel50, zero-padded to match the parse in
         // playLevelClicked, e.g. level 7 looks up "playLevel07". If an id is missing,
         // getIdentifier returns 0, findViewById returns null and the setEnabled call crashes.
-        for(levelNumber = 1; levelNumber < 51; levelNumber++) {
+        for(levelNumber = 1; levelNumber <= SoundMatchMainActivity.maxLevel; levelNumber++) {
             String lbText = "playLevel" + ((levelNumber < 10) ? "0" : "") + levelNumber;
             Button lbButton = (Button)findViewById(getResources().getIdentifier(lbText, "id", getPackageName()));
 
@@ -270,8 +270,7 @@ public class LevelSelectActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Hands the volume keys back to the default stream (USE_DEFAULT_STREAM_TYPE) while this
-        // screen is not in front.
-        setVolumeControlStream(Integer.MIN_VALUE);
+        // Hands the volume keys back to the default stream while this screen is not in front.
+        setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
     }
 }

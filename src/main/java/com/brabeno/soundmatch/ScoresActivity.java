@@ -37,7 +37,7 @@ public class ScoresActivity extends AppCompatActivity {
 
         llBMLevel.removeAllViews();
         llBMMoves.removeAllViews();
-        for (int levelNum = 1; levelNum <= 50; levelNum++) {
+        for (int levelNum = 1; levelNum <= SoundMatchMainActivity.maxLevel; levelNum++) {
             String level = "level";
             if (levelNum < 10)
                 level += "0";
@@ -76,8 +76,8 @@ public class ScoresActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Releases the media stream back to the default (USE_DEFAULT_STREAM_TYPE) when leaving.
-        setVolumeControlStream(Integer.MIN_VALUE);
+        // Releases the media stream back to the default when leaving.
+        setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class SoundMatchMainActivity extends AppCompatActivity {
     public static final int soundNo = 0;
     public static final int useNo = 1;
     public static int minUseSound = 0;
-    public static int wavMatrix [][] = new int[10][10];
-    public static int bgColorMatrix [][] = new int[10][10];
-    public static int soundList [][] = new int[50][2];
+    public static int wavMatrix [][] = new int[maxTiles][maxTiles];
+    public static int bgColorMatrix [][] = new int[maxTiles][maxTiles];
+    public static int soundList [][] = new int[maxSound][2];
     public static int halfLevel = -1;
     public static int levelSounds = 0;
     public static int actualSounds = 0;
@@ -57,8 +57,8 @@ public class SoundMatchMainActivity extends AppCompatActivity {
         scoreText = (TextView) findViewById(R.id.scoreText);
         movesText = (TextView) findViewById(R.id.movesText);
         // enableTile reads this matrix, so it must be filled before startLevel runs.
-        for (int i=0; i<10; i++)
-            for (int j=0; j<10; j++)
+        for (int i=0; i<maxTiles; i++)
+            for (int j=0; j<maxTiles; j++)
                 bgColorMatrix[i][j] = R.drawable.colortile01;
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -113,8 +113,8 @@ public class SoundMatchMainActivity extends AppCompatActivity {
         moves = 0; movesText.setText("Moves: "+Integer.toString(moves));
         // Reset here so the blank-tile quota starts fresh for this level.
         count999 = 0;
-        for (int i=0; i<10; i++) {
-            for (int j=0; j<10; j++) {
+        for (int i=0; i<maxTiles; i++) {
+            for (int j=0; j<maxTiles; j++) {
                 ImageButton thisTile = getTile(i, j);
                 if (i < levelTiles && j < levelTiles) {
                     if (i == halfLevel && j == halfLevel)
