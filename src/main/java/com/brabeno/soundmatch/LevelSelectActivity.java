@@ -37,7 +37,7 @@ public class LevelSelectActivity extends AppCompatActivity {
         // getIdentifier returns 0, findViewById returns null and the setEnabled call crashes.
         for(levelNumber = 1; levelNumber <= SoundMatchMainActivity.maxLevel; levelNumber++) {
             String lbText = "playLevel" + ((levelNumber < 10) ? "0" : "") + levelNumber;
-            Button lbButton = (Button)findViewById(getResources().getIdentifier(lbText, "id", getPackageName()));
+            Button lbButton = findViewById(getResources().getIdentifier(lbText, "id", getPackageName()));
 
             if (levelNumber > SoundMatchMainActivity.maxLevelReached) {
                 lbButton.setEnabled(false);
@@ -54,7 +54,7 @@ public class LevelSelectActivity extends AppCompatActivity {
         if (SMUtils.storeGetBoolean(LevelSelectActivity.this, "justWon", false)) {
             // A stored -1 means the last win did not beat the best score. The "(New Best)" tag and
             // the share button appear only when it did.
-            Boolean notHighScore = (SMUtils.storeGetInteger(LevelSelectActivity.this, "recentBestScore", -1) == -1);
+            boolean notHighScore = (SMUtils.storeGetInteger(LevelSelectActivity.this, "recentBestScore", -1) == -1);
             findViewById(R.id.levelCompleteLayout).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.movesText)).setText("Moves: " + Integer.toString(SoundMatchMainActivity.moves) + (notHighScore ? "" : " (New Best)"));
             ((TextView)findViewById(R.id.chooseLevelText)).setText("Play Again:");

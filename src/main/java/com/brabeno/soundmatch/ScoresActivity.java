@@ -22,8 +22,8 @@ public class ScoresActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.forwardin, R.anim.forwardout);
         setContentView(R.layout.activity_scores);
 
-        llBMLevel = (LinearLayout)findViewById(R.id.llBMLevel);
-        llBMMoves = (LinearLayout)findViewById(R.id.llBMMoves);
+        llBMLevel = findViewById(R.id.llBMLevel);
+        llBMMoves = findViewById(R.id.llBMMoves);
     }
 
     @SuppressWarnings("deprecation")

@@ -53,14 +53,14 @@ public class SoundMatchMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.forwardin, R.anim.forwardout);
         setContentView(R.layout.activity_sound_match_main);
-        levelText = (TextView) findViewById(R.id.levelText);
-        scoreText = (TextView) findViewById(R.id.scoreText);
-        movesText = (TextView) findViewById(R.id.movesText);
+        levelText = findViewById(R.id.levelText);
+        scoreText = findViewById(R.id.scoreText);
+        movesText = findViewById(R.id.movesText);
         // enableTile reads this matrix, so it must be filled before startLevel runs.
         for (int i=0; i<maxTiles; i++)
             for (int j=0; j<maxTiles; j++)
                 bgColorMatrix[i][j] = R.drawable.colortile01;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("E40C4A21FDA9FC99147BF58E200B3D35")
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -98,15 +98,15 @@ public class SoundMatchMainActivity extends AppCompatActivity {
         // level.
         for (int i=0; i<maxSound; i++)
             soundList[i][useNo] = 0;
-        // Integer division already floors. A 3x3 grid gives 4 slots, and 5x5 gives 12.
-        levelSounds = (int) Math.floor(levelTiles*levelTiles/2);
+        // Integer division floors: a 3x3 grid gives 4 slots, and 5x5 gives 12.
+        levelSounds = levelTiles*levelTiles/2;
         minUseSound = 0;
         // On an odd grid the centre tile is disabled so the rest pair up. For example, 3x3 drops
         // (1,1) and leaves 8 tiles.
         if (SMUtils.isEven(levelTiles))
             halfLevel = -1;
         else
-            halfLevel = (int) Math.floor(levelTiles/2);
+            halfLevel = levelTiles/2;
         soundsMatched = 0;
         secondTile = false;
         scoreText.setText("Sounds to match: "+Integer.toString(actualSounds - soundsMatched));
@@ -170,11 +170,11 @@ public class SoundMatchMainActivity extends AppCompatActivity {
     public ImageButton getTile(int i, int j) {
         // Tiles are looked up by the id "tile" plus the two indices, which relies on each index
         // being a single digit (0-9).
-        return (ImageButton) findViewById(getResources().getIdentifier("tile"+Integer.toString(i)+Integer.toString(j), "id", getPackageName()));
+        return findViewById(getResources().getIdentifier("tile"+Integer.toString(i)+Integer.toString(j), "id", getPackageName()));
     }
 
     public LinearLayout getTileRow(int i) {
-        return (LinearLayout) findViewById(getResources().getIdentifier("tileRow0"+Integer.toString(i), "id", getPackageName()));
+        return findViewById(getResources().getIdentifier("tileRow0"+Integer.toString(i), "id", getPackageName()));
     }
 
     public void disableTile(ImageButton thisTile) {
@@ -230,9 +230,9 @@ public class SoundMatchMainActivity extends AppCompatActivity {
         final int soundPlayj = Integer.valueOf(viewIdString.substring(5, 6));
         final Handler handler = new Handler();
         if (wavMatrix[soundPlayi][soundPlayj] != -1)
-            ((ImageButton) view).setBackgroundResource(R.drawable.graysoundyes);
+            view.setBackgroundResource(R.drawable.graysoundyes);
         else
-            ((ImageButton) view).setBackgroundResource(R.drawable.graysoundno);
+            view.setBackgroundResource(R.drawable.graysoundno);
         if (!secondTile) {
             firstTilei = soundPlayi;
             firstTilej = soundPlayj;
