@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Each job of the game, played from the launcher as a player would. */
+/** Each feature of the game, played from the launcher as a player would. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private Activity start;
